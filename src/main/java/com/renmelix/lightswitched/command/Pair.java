@@ -1,0 +1,34 @@
+package com.renmelix.lightswitched.command;
+
+import com.renmelix.lightswitched.LSPlayerManager;
+import com.renmelix.lightswitched.LightSwitched;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles /pair by starting or restarting the sender's pairing session.
+ */
+public class Pair implements CommandExecutor {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
+        if (command.getName().equalsIgnoreCase("pair"))
+        {
+            if (commandSender instanceof Player)
+            {
+                Player player = (Player) commandSender;
+
+                // The sender must be tracked by LSPlayerManager, or the lookup returns null.
+                // Restarting discards any lever or lamps already picked.
+                LSPlayerManager.getLSPlayerForPlayer(player).getSession().startSession();
+
+                player.sendMessage(LightSwitched.getPrefix() + "Select a lever");
+            }
+            else
+                commandSender.sendMessage(LightSwitched.getPrefix() + "This can only be used in-game");
+        }
+        // Returning true keeps Bukkit from printing the usage message.
+        return true;
+    }
+}
