@@ -70,7 +70,6 @@ public class UnpairingSession {
                 config.set(i + ".lights", null);
                 config.set(String.valueOf(i), null);
                 // Saved at once, so the removal persists even if the scan goes on.
-                config.set("pairs", config.getInt("pairs")-1);
                 LightSwitched.getInstance().saveConfig();
             }
         }

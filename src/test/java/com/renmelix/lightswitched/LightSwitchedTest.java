@@ -198,4 +198,19 @@ public class LightSwitchedTest {
         run("right alice 1 64 1");
         assertEquals("GLOWSTONE\nGLOWSTONE\n", lamps());
     }
+
+    @Test
+    public void unpairingAnOlderGroupKeepsTheNewerOnes() {
+        buildWorld();
+        run("set world 5 64 1 LEVER", "set world 6 64 1 REDSTONE_LAMP_OFF");
+        pair(1, 2);
+        pair(5, 6);
+        run("cmd alice unpair", "right alice 1 64 1", "right alice 5 64 1", "right alice 5 64 1");
+        assertEquals("GLOWSTONE\n", run("block world 6 64 1"));
+        assertEquals("[alice] That was a light that is paired\n", run("break alice 6 64 1"));
+        pair(1, 3);
+        assertEquals(5.0, saved().getDouble("2.lever.x"), 0);
+        assertEquals(6.0, saved().getDouble("2.light1.x"), 0);
+        assertEquals(1.0, saved().getDouble("3.lever.x"), 0);
+    }
 }
