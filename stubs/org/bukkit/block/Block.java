@@ -9,19 +9,13 @@ import org.bukkit.material.MaterialData;
 
 public class Block {
 
-    private final World world;
-    private final int x;
-    private final int y;
-    private final int z;
+    private final Location location;
     private Material type = Material.AIR;
     /** Whether a lever is switched on. */
     private boolean powered;
 
     public Block(World world, int x, int y, int z) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        location = new Location(world, x, y, z);
     }
 
     public Material getType() {
@@ -35,11 +29,11 @@ public class Block {
     }
 
     public Location getLocation() {
-        return new Location(world, x, y, z);
+        return location;
     }
 
     public World getWorld() {
-        return world;
+        return location.getWorld();
     }
 
     public BlockState getState() {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.Configuration;
@@ -47,8 +50,12 @@ public class LightSwitchedTest {
         return out.toString();
     }
 
+    private File configFile() {
+        return new File(folder.getRoot(), "plugins/LightSwitched/config.yml");
+    }
+
     private Configuration saved() {
-        return Configuration.load(new File(folder.getRoot(), "plugins/LightSwitched/config.yml"));
+        return Configuration.load(configFile());
     }
 
     /** A lever at 1 64 1, lamps at 2 64 1 and 3 64 1, stone at 4 64 1, and alice online. */
@@ -70,10 +77,9 @@ public class LightSwitchedTest {
     }
 
     @Test
-    public void enablesFromPluginYmlAndDisables() {
+    public void enablesFromPluginYmlAndDisables() throws IOException {
         assertTrue(out.toString().contains("[LightSwitched]  has been enabled!"));
-        assertEquals(0, saved().getInt("pairs"));
-        assertTrue(new File(folder.getRoot(), "plugins/LightSwitched/config.yml").length() > 0);
+        assertEquals("pairs: 0\n", new String(Files.readAllBytes(configFile().toPath()), StandardCharsets.UTF_8));
         assertNotNull(LightSwitched.getInstance());
         server.stop();
         assertNull(LightSwitched.getInstance());
