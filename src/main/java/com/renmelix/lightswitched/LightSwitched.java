@@ -92,19 +92,21 @@ public class LightSwitched extends JavaPlugin {
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes this array;
         // Monday is 2, which gives index 1.
         String[] daysOfWeek = {"Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
+        // Held here, because disabling the plugin clears the instance.
+        LightSwitched plugin = getInstance();
         for (Class<? extends Listener> listener : listeners)
         {
             try
             {
                 // A failure to build or register one class disables the plugin, but the loop goes
                 // on to the remaining classes.
-                getInstance().getServer().getPluginManager().registerEvents(listener.newInstance(), getInstance());
+                plugin.getServer().getPluginManager().registerEvents(listener.newInstance(), plugin);
             }
             catch (Exception exception)
             {
                 String dayOfWeek = daysOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1];
-                getInstance().setEnabled(false);
-                getInstance().getLogger().info("An error occurred and the plugin has been disabled! Have a nice "+ dayOfWeek +"! :)");
+                plugin.setEnabled(false);
+                plugin.getLogger().info("An error occurred and the plugin has been disabled! Have a nice "+ dayOfWeek +"! :)");
             }
         }
     }

@@ -48,13 +48,13 @@ public class PairListener implements Listener {
                     case REDSTONE_LAMP_OFF:/* Registering the Lamps of the group for the lever */
                         try {
                             lsPlayer.getSession().addLamp(event.getClickedBlock());
+                            player.sendMessage(LightSwitched.getPrefix() + "Lamp added: Click a non-lever/non-lamp to end pairing");
                         }
                         catch (NullPointerException nullPointerException)
                         {
                             LightSwitched.getInstance();
                             LightSwitched.displayErrorMessageToPlayer(player);
                         }
-                        player.sendMessage(LightSwitched.getPrefix() + "Lamp added: Click a non-lever/non-lamp to end pairing");
                         break;/* End of registering the lamps of the group for the lever */
                     // Saves only in LIGHTS with at least one lamp. Otherwise everything is
                     // discarded, including lamps picked before any lever.
