@@ -39,7 +39,6 @@ public class LightSwitched extends JavaPlugin {
         listeners.add(LSPlayerManager.class);
         listeners.add(BlockInteractHandler.class);
         for (Player player : Bukkit.getOnlinePlayers()) {
-            getInstance();
             getManager().addPlayer(player);
         }
     }

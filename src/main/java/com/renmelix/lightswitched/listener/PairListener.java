@@ -39,7 +39,6 @@ public class PairListener implements Listener {
                         }/* End of registering the lever */
                         catch (NullPointerException nullPointerException)
                         {
-                            LightSwitched.getInstance();
                             LightSwitched.displayErrorMessageToPlayer(player);
                         }
                         break;
@@ -52,7 +51,6 @@ public class PairListener implements Listener {
                         }
                         catch (NullPointerException nullPointerException)
                         {
-                            LightSwitched.getInstance();
                             LightSwitched.displayErrorMessageToPlayer(player);
                         }
                         break;/* End of registering the lamps of the group for the lever */
