@@ -17,7 +17,7 @@ public class UnpairingSession {
     /**
      * Starts straight in LIGHTS; there is no SWITCH step, and the next click should be the lever.
      */
-    public void startsession() {
+    public void startSession() {
         state = PairState.LIGHTS;
     }
 

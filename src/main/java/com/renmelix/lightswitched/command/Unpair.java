@@ -20,7 +20,7 @@ public class Unpair implements CommandExecutor {
                 Player player = (Player) commandSender;
 
                 // The sender must be tracked by LSPlayerManager, or the lookup returns null.
-                LSPlayerManager.getLSPlayerForPlayer(player).getUnpairingSession().startsession();
+                LSPlayerManager.getLSPlayerForPlayer(player).getUnpairingSession().startSession();
 
                 player.sendMessage(LightSwitched.getPrefix() + "Select a lever");
             }

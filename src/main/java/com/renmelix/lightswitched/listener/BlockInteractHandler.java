@@ -44,7 +44,7 @@ public class BlockInteractHandler implements Listener {
                 if (config.getDouble(i+".lever.x") == blockLocation.getX() && config.getDouble(i+".lever.y") == blockLocation.getY() && config.getDouble(i+".lever.z") == blockLocation.getZ())
                 {
                     LSPlayer lsPlayer = LSPlayerManager.getLSPlayerForPlayer(event.getPlayer());
-                    lsPlayer.getUnpairingSession().startsession();
+                    lsPlayer.getUnpairingSession().startSession();
                     lsPlayer.getUnpairingSession().continueSession(event.getBlock());
                     lsPlayer.getUnpairingSession().completeSession();
                     lsPlayer.getPlayer().sendMessage(LightSwitched.getPrefix() + "The lever you broke is now unpaired");
